@@ -44,7 +44,7 @@ public class Settings {
 	public static String WEDDINGS_ACTIVITY = "weddings";
 
 	/** Web service params */
-	public static final String SERVICE_URL = "http://www.hotelchain.example/apps/?";
+	public static String SERVICE_URL = "http://www.hotelchain.example/apps/?";
 	public static String ACTION = "action";
 	public static String GET_GALLERY_IMAGES = "getGalleryImages";
 	public static String SEND_OFFER_EMAIL = "email";

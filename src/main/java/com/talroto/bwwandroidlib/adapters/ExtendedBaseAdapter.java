@@ -29,7 +29,7 @@ public abstract class ExtendedBaseAdapter extends BaseAdapter {
 		_options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(android.R.drawable.ic_delete)
 				.cacheOnDisc()
-				.imageScaleType(ImageScaleType.EXACT)
+				.imageScaleType(ImageScaleType.EXACTLY)
 				.build();
 	}
 }

@@ -40,7 +40,7 @@ public class BaseActivity extends Activity implements RadioGroup.OnCheckedChange
 
 		_options = new DisplayImageOptions.Builder()
 				.cacheInMemory().cacheOnDisc()
-				.imageScaleType(ImageScaleType.EXACT).build();
+				.imageScaleType(ImageScaleType.EXACTLY).build();
 		_config = new ImageLoaderConfiguration.Builder(getApplicationContext())
 				.defaultDisplayImageOptions(_options).build();
 		// ImageLoader.getInstance() is process-wide, so this configuration applies to every

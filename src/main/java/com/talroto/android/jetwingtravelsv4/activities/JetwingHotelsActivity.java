@@ -156,7 +156,7 @@ public final class JetwingHotelsActivity extends BaseActivity implements GetJSON
 
 			_imageLoader.displayImage(hotelObject.getImage(), hotelImage, new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted() {
+				public void onLoadingStarted(String imageUri, View view) {
 					spinner.setVisibility(View.VISIBLE);
 					// The stub is centered so it is not stretched. Only the loaded photo uses
 					// CENTER_CROP.
@@ -164,10 +164,10 @@ public final class JetwingHotelsActivity extends BaseActivity implements GetJSON
 					hotelImage.setImageResource(R.drawable.err_image_stub);
 				}
 				@Override
-				public void onLoadingFailed(FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					// A FailReason not listed below leaves message null when it is logged.
 					String message = null;
-					switch (failReason) {
+					switch (failReason.getType()) {
 					case IO_ERROR:
 						message = "Input/Output error";
 						break;
@@ -183,7 +183,7 @@ public final class JetwingHotelsActivity extends BaseActivity implements GetJSON
 					hotelImage.setImageResource(R.drawable.err_image_stub);
 				}
 				@Override
-				public void onLoadingComplete(Bitmap bitmap) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 					spinner.setVisibility(View.GONE);
 					hotelImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					hotelImage.setImageBitmap(bitmap);
@@ -192,7 +192,7 @@ public final class JetwingHotelsActivity extends BaseActivity implements GetJSON
 					anim.start();
 				}
 				@Override
-				public void onLoadingCancelled() {}
+				public void onLoadingCancelled(String imageUri, View view) {}
 			});
 			
 			view.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ public class ExtendedBaseAdapter  extends BaseAdapter {
 	private DisplayImageOptions _options = new DisplayImageOptions.Builder()
 					.cacheInMemory()
 					.cacheOnDisc()
-					.imageScaleType(ImageScaleType.EXACT).build();
+					.imageScaleType(ImageScaleType.EXACTLY).build();
 	
 	public ExtendedBaseAdapter(Context context) {
 		_config = new ImageLoaderConfiguration.Builder(context)

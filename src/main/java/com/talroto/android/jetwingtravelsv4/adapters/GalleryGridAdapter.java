@@ -70,7 +70,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 						.showImageForEmptyUri(R.drawable.gallery_err_thumb_stub)
 						.cacheInMemory()
 						.cacheOnDisc()
-						.imageScaleType(ImageScaleType.EXACT)
+						.imageScaleType(ImageScaleType.EXACTLY)
 						.build();
         // Get the screen width.
         Display display = _activity.getWindowManager().getDefaultDisplay();
@@ -122,14 +122,14 @@ public class GalleryGridAdapter extends BaseAdapter {
 		_imageLoader.displayImage(_items.get(position), viewHolder.thumbImageView, _options, new ImageLoadingListener() {
 			
 			@Override
-			public void onLoadingStarted() {
+			public void onLoadingStarted(String imageUri, View view) {
 				viewHolder.thumbImageView.setImageResource(R.drawable.gallery_thumb_stub);				
 			}
 			
 			@Override
-			public void onLoadingFailed(FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				String message = null;
-				switch (failReason) {
+				switch (failReason.getType()) {
 					case IO_ERROR:
 						message = "Input/Output error";
 						break;
@@ -145,12 +145,12 @@ public class GalleryGridAdapter extends BaseAdapter {
 			}
 			
 			@Override
-			public void onLoadingComplete(Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				viewHolder.thumbImageView.setImageBitmap(loadedImage);					
 			}
 			
 			@Override
-			public void onLoadingCancelled() {
+			public void onLoadingCancelled(String imageUri, View view) {
 				// No Op
 			}
 		});

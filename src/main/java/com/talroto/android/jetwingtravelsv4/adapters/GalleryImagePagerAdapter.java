@@ -70,7 +70,7 @@ public class GalleryImagePagerAdapter extends ExtendedPagerAdapter {
 		        new ImageLoadingListener() {
 		    
 					@Override
-					public void onLoadingStarted() {
+					public void onLoadingStarted(String imageUri, View view) {
 						spinner.setVisibility(View.VISIBLE);
 						// The stub is centred at its own size. The loaded picture switches to
 						// CENTER_INSIDE so the whole image fits the page.
@@ -79,9 +79,9 @@ public class GalleryImagePagerAdapter extends ExtendedPagerAdapter {
 					}
 					
 		        @Override
-		        public void onLoadingFailed(FailReason failReason) {
+		        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					String message = null;
-					switch (failReason) {
+					switch (failReason.getType()) {
 						case IO_ERROR:
 							message = "Input/Output error";
 							break;
@@ -99,14 +99,14 @@ public class GalleryImagePagerAdapter extends ExtendedPagerAdapter {
 		        }
 		 
 		        @Override
-		        public void onLoadingComplete(Bitmap loadedImage) {
+		        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		        	spinner.setVisibility(View.GONE);
 					imageImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 					imageImageView.setImageBitmap(loadedImage);					
 		        }
 
 				@Override
-				public void onLoadingCancelled() {
+				public void onLoadingCancelled(String imageUri, View view) {
 					// No Op
 				}
 				

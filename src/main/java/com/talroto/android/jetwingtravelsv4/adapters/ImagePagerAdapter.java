@@ -69,15 +69,15 @@ public class ImagePagerAdapter extends ExtendedPagerAdapter {
 		_imageLoader.displayImage(_images[position], imageView, new ImageLoadingListener() {
 
 			@Override
-			public void onLoadingStarted() {
+			public void onLoadingStarted(String imageUri, View view) {
 				imageView.setScaleType(ImageView.ScaleType.CENTER); 
 				imageView.setImageResource(R.drawable.err_image_stub);
 			}
 
 			@Override
-			public void onLoadingFailed(FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				String message = null;
-				switch (failReason) {
+				switch (failReason.getType()) {
 				case IO_ERROR:
 					message = "Input/Output error";
 					break;
@@ -94,7 +94,7 @@ public class ImagePagerAdapter extends ExtendedPagerAdapter {
 			}
 
 			@Override
-			public void onLoadingComplete(Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				progressBar.setVisibility(View.GONE);
 				// CENTER_CROP fills the banner, cutting edges off images whose ratio differs from
 				// the frame.
@@ -106,7 +106,7 @@ public class ImagePagerAdapter extends ExtendedPagerAdapter {
 			}
 
 			@Override
-			public void onLoadingCancelled() {
+			public void onLoadingCancelled(String imageUri, View view) {
 				// No Op
 			}
 		});

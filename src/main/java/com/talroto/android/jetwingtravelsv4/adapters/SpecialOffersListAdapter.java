@@ -150,7 +150,7 @@ public class SpecialOffersListAdapter extends ExtendedBaseAdapter {
 		_imageLoader.displayImage(specialOfferObject.getImage(), holder.imageView, new ImageLoadingListener() {
 			
 			@Override
-			public void onLoadingStarted() {
+			public void onLoadingStarted(String imageUri, View view) {
 				holder2.progress.setVisibility(View.VISIBLE);
 				// CENTER_INSIDE is never reset on success, so the loaded bitmap also fits inside
 				// the frame.
@@ -159,9 +159,9 @@ public class SpecialOffersListAdapter extends ExtendedBaseAdapter {
 			}
 			
 			@Override
-			public void onLoadingFailed(FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				String message = null;
-				switch (failReason) {
+				switch (failReason.getType()) {
 					case IO_ERROR:
 						message = "Input/Output error";
 						break;
@@ -180,7 +180,7 @@ public class SpecialOffersListAdapter extends ExtendedBaseAdapter {
 			}
 			
 			@Override
-			public void onLoadingComplete(Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				holder2.progress.setVisibility(View.GONE);
 				holder2.imageView.setImageBitmap(loadedImage);				
 				Animation anim = AnimationUtils.loadAnimation(_activity, R.anim.fade_in);
@@ -189,7 +189,7 @@ public class SpecialOffersListAdapter extends ExtendedBaseAdapter {
 			}
 			
 			@Override
-			public void onLoadingCancelled() {
+			public void onLoadingCancelled(String imageUri, View view) {
 				// No Op
 			}
 		});

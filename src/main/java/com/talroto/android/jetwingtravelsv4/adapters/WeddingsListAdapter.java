@@ -128,16 +128,16 @@ public class WeddingsListAdapter extends ExtendedBaseAdapter {
             // Shows the stub and the spinner while loading, so a recycled row does not keep
             // showing the previous bitmap.
             @Override
-            public void onLoadingStarted() {
+            public void onLoadingStarted(String imageUri, View view) {
                 holder.progress.setVisibility(View.VISIBLE);
                 holder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 holder.imageView.setImageResource(R.drawable.err_image_stub);
             }
 
             @Override
-            public void onLoadingFailed(FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 String message = null;
-                switch (failReason) {
+                switch (failReason.getType()) {
                     case IO_ERROR:
                         message = "Input/Output error";
                         break;
@@ -154,7 +154,7 @@ public class WeddingsListAdapter extends ExtendedBaseAdapter {
             }
 
             @Override
-            public void onLoadingComplete(Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 holder.progress.setVisibility(View.GONE);
                 // Downloaded pictures are cropped to fill the view, while the stub set earlier is
                 // shown whole.
@@ -167,7 +167,7 @@ public class WeddingsListAdapter extends ExtendedBaseAdapter {
             }
 
             @Override
-            public void onLoadingCancelled() {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

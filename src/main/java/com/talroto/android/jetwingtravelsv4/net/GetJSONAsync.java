@@ -110,6 +110,11 @@ public class GetJSONAsync extends AsyncTask <String, Void, JSONArray> {
                 SpecialOffersActivity v = (SpecialOffersActivity) _context;
                 v.build(result);
             }
+            if (_context instanceof JetwingHotelsActivity) {
+                ELog.i(getClass().getName(), "Context is an instance of JetwingHotelsActivity, calling JetwingHotelsActivity.onGetJSONComplete()");
+                JetwingHotelsActivity v = (JetwingHotelsActivity) _context;
+                v.onGetJSONComplete(result);
+            }
             if (_context instanceof JetwingHotelActivity) {
                 ELog.i(getClass().getName(), "Context is an instance of JetwingHotelActivity, calling JetwingHotelActivity.build()");
                 JetwingHotelActivity v = (JetwingHotelActivity) _context;
