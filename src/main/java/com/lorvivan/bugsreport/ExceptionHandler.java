@@ -11,15 +11,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Crash reporter. register installs, once per process, a default uncaught-exception handler that
- * POSTs the exception's stack trace to the report URL and then hands the exception on to the
- * handler that was there before. Registering again only updates the URL and the package reported.
+ * Crash reporter. register installs a default uncaught-exception handler that POSTs the exception's
+ * stack trace to the report URL and then hands the exception on to the handler that was there
+ * before. While it is installed, registering again only updates the URL and the package reported.
  */
 public final class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 	private static final String TAG = "ExceptionHandler";
 	private static final int TIMEOUT_MS = 10000;
-
-	private static ExceptionHandler _installed;
 
 	private final Thread.UncaughtExceptionHandler _previous;
 	private volatile String _url;
@@ -30,12 +28,12 @@ public final class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	public static synchronized void register(Context context, String url) {
-		if (_installed == null) {
-			_installed = new ExceptionHandler(Thread.getDefaultUncaughtExceptionHandler());
-			Thread.setDefaultUncaughtExceptionHandler(_installed);
-		}
-		_installed._url = url;
-		_installed._packageName = context.getPackageName();
+		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+		ExceptionHandler handler = current instanceof ExceptionHandler
+				? (ExceptionHandler) current : new ExceptionHandler(current);
+		handler._url = url;
+		handler._packageName = context.getPackageName();
+		Thread.setDefaultUncaughtExceptionHandler(handler);
 	}
 
 	@Override
