@@ -30,7 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Downloads one JSON document and hands it, always as a JSONArray, to the build method of the
+ * Downloads one JSON document and hands it, always as a JSONArray, to the build method (the hotel
+ * list: onGetJSONComplete) of the
  * activity that started it. The context must be an Activity, because cancelling and every failure
  * finish it.
  */

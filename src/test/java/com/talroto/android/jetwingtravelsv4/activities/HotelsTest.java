@@ -200,6 +200,7 @@ public class HotelsTest {
 
 			ShadowDialog.getLatestDialog().cancel();
 			Stand.waitUntil(hotel::isFinishing);
+			silent.close();
 			request.close();
 			Thread.sleep(200);
 			Stand.waitUntil(() -> true);
