@@ -30,10 +30,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Downloads one JSON document and hands it, always as a JSONArray, to the build method (the hotel
- * list: onGetJSONComplete) of the
- * activity that started it. The context must be an Activity, because cancelling and every failure
- * finish it.
+ * Downloads one JSON document and hands it, always as a JSONArray, to the build method (for the
+ * hotel list, onGetJSONComplete) of the activity that started it. The context must be an Activity,
+ * because cancelling and every failure finish it.
  */
 public class GetJSONAsync extends AsyncTask <String, Void, JSONArray> {
 
