@@ -39,12 +39,10 @@ public class MapView extends FrameLayout {
 
 	void setCenter(GeoPoint point) {
 		_center = point;
-		invalidate();
 	}
 
 	int setZoom(int zoomLevel) {
-		_zoom = Math.max(1, Math.min(21, zoomLevel));
-		invalidate();
+		_zoom = zoomLevel;
 		return _zoom;
 	}
 }
