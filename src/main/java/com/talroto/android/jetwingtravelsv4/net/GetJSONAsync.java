@@ -40,7 +40,7 @@ public class GetJSONAsync extends AsyncTask <String, Void, JSONArray> {
     private Context _context;
     private Boolean _showProgressDialog;
     private ProgressDialog _progressDialog;
-    private HttpGet _request;
+    private volatile HttpGet _request;
 
     /** Constructor **/
     public GetJSONAsync(Context context, Boolean showProgressDialog) {
@@ -57,12 +57,18 @@ public class GetJSONAsync extends AsyncTask <String, Void, JSONArray> {
         _progressDialog.setIndeterminate(true);
         _progressDialog.setCancelable(true);
 
-        // Cancelling the dialog stops the task and closes the owning activity. cancel(true) leads
-        // to onCancelled, which aborts the HTTP request.
+        // Cancelling the dialog stops the task, aborts the pending HTTP request at once (onCancelled
+        // only runs once doInBackground has returned) and closes the owning activity.
         _progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 cancel(true);
+                // The request is made on the background thread; a cancel that comes first has none.
+                // Aborting makes the blocked execute() or stream read throw IOException, which
+                // downloadAndParseJSON then does not log as an error.
+                if (_request != null) {
+                    _request.abort();
+                }
                 Activity v = (Activity) _context;
                 // Close the activity
                 v.finish();
@@ -155,8 +161,8 @@ public class GetJSONAsync extends AsyncTask <String, Void, JSONArray> {
     @Override
     protected void onCancelled() {
         ELog.i(getClass().getName(), "GetJSONAsync interrupted!");
-        // Aborting makes the blocked execute() or stream read throw IOException, which
-        // downloadAndParseJSON then does not log as an error.
+        // This runs only once doInBackground has returned: the dialog's cancel has already
+        // aborted the request.
         _request.abort();
     }
 

@@ -2,6 +2,7 @@ package com.talroto.android.jetwingtravelsv4.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.talroto.android.jetwingtravelsv4.Stand;
 
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -200,7 +202,14 @@ public class HotelsTest {
 
 			ShadowDialog.getLatestDialog().cancel();
 			Stand.waitUntil(hotel::isFinishing);
-			silent.close();
+			// the app closes the pending connection: past the request's bytes, the end of the stream
+			request.setSoTimeout(3000);
+			try {
+				while (request.getInputStream().read(new byte[1024]) != -1) {
+				}
+			} catch (SocketTimeoutException e) {
+				fail("the request's connection is still open");
+			}
 			request.close();
 			Thread.sleep(200);
 			Stand.waitUntil(() -> true);
