@@ -30,7 +30,8 @@ import org.json.JSONObject;
  * <li>/apps/?action=getGalleryImages&amp;p=ID - the hotel's gallery thumbnails</li>
  * <li>/apps/?task=email&amp;from=..&amp;fromname=..&amp;emailmsg=..&amp;subject=.. - records the
  * message; "success", or "missing field" when one is empty</li>
- * <li>/images/NAME - the image files the data names; POST /report - takes a crash report</li>
+ * <li>/images/NAME - the image files the data names; POST /android-debug/server.php (the path of
+ * the app's crash-report URL) - takes a crash report</li>
  * </ul>
  * A POST to /apps/ is answered like a GET, its form body adding to the query. An unknown query or
  * post id answers 404.
@@ -89,7 +90,7 @@ public final class JsonService {
 			} else {
 				send(exchange, 200, "image/png", read(image));
 			}
-		} else if (path.equals("/report") && exchange.getRequestMethod().equals("POST")) {
+		} else if (path.equals("/android-debug/server.php") && exchange.getRequestMethod().equals("POST")) {
 			_crashReports.add(new String(body, "UTF-8"));
 			send(exchange, 200, "text/plain", "OK".getBytes("UTF-8"));
 		} else if (path.equals("/apps/")) {

@@ -17,12 +17,12 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.lorvivan.bugsreport.ExceptionHandler;
 import com.talroto.android.jetwingtravelsv4.R;
 import com.talroto.android.jetwingtravelsv4.Stand;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.JsonService;
@@ -138,11 +137,17 @@ public class NavigationTest {
 		Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
 		final List<Throwable> handedOn = Collections.synchronizedList(new ArrayList<Throwable>());
 		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> handedOn.add(error));
+		String proxyHost = System.getProperty("http.proxyHost");
+		String proxyPort = System.getProperty("http.proxyPort");
 		try {
-			ExceptionHandler.register(RuntimeEnvironment.getApplication(), service.baseUrl() + "report");
-			ExceptionHandler.register(RuntimeEnvironment.getApplication(), service.baseUrl() + "report");
+			// each screen registers the reporter with the app's own report URL
+			Robolectric.setupActivity(MainActivity.class);
+			Robolectric.setupActivity(BookNowActivity.class);
 			int reports = service.crashReports().size();
 
+			// the report URL's host is reached through the JVM's HTTP proxy: the stand-in
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(URI.create(service.baseUrl()).getPort()));
 			Thread crashing = new Thread(() -> {
 				throw new IllegalStateException("booking crashed");
 			});
@@ -156,7 +161,17 @@ public class NavigationTest {
 			assertEquals(1, handedOn.size());
 			assertEquals("booking crashed", handedOn.get(0).getMessage());
 		} finally {
+			restoreProperty("http.proxyHost", proxyHost);
+			restoreProperty("http.proxyPort", proxyPort);
 			Thread.setDefaultUncaughtExceptionHandler(original);
+		}
+	}
+
+	private static void restoreProperty(String key, String value) {
+		if (value == null) {
+			System.clearProperty(key);
+		} else {
+			System.setProperty(key, value);
 		}
 	}
 
