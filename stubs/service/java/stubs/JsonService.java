@@ -141,7 +141,7 @@ public final class JsonService {
 		JSONArray tabs = hotel.getJSONArray("tabs");
 		if (query.containsKey("cf")) {
 			int tab = Integer.parseInt(query.get("cf").replace("tab", ""));
-			return new JSONObject().put("tab" + tab, tab <= tabs.length() ? tabs.getJSONArray(tab - 1).getString(1) : "");
+			return new JSONObject().put("tab" + tab, tab <= tabs.length() ? tabs.getJSONArray(tab - 1).get(1) : "");
 		}
 		if ("o".equals(task)) {
 			JSONObject detail = customFields(hotel.getJSONArray("banner"), 4);
@@ -210,7 +210,7 @@ public final class JsonService {
 		return new JSONObject().put("status", "success");
 	}
 
-	/** Query or form pairs; keys are trimmed, as the app sends them as "%20from". */
+	/** Query or form pairs, URL-decoded. */
 	private static Map<String, String> parse(String query) throws IOException {
 		Map<String, String> pairs = new LinkedHashMap<String, String>();
 		if (query == null) {
@@ -219,7 +219,7 @@ public final class JsonService {
 		for (String pair : query.split("&")) {
 			int equals = pair.indexOf('=');
 			if (equals > 0) {
-				pairs.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8").trim(),
+				pairs.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"),
 						URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
 			}
 		}

@@ -129,6 +129,9 @@ public class LibraryTest {
 
 		assertEquals("Lagoon Hotel", new FileRead().readFile(caller, "notes.txt"));
 		assertEquals("Lagoon", new FileRead().readFile(caller, "notes.txt", new char[6]));
+		// a buffer longer than the file, used before: only what this read brought back
+		char[] used = "xxxxxxxxxxxxxxxxxxxxxxxxxxxxxx".toCharArray();
+		assertEquals("Lagoon Hotel\nHill Lodge", new FileRead().readFile(caller, "notes.txt", used));
 	}
 
 	@Test
@@ -173,7 +176,7 @@ public class LibraryTest {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "getGalleryImages"));
 		params.add(new BasicNameValuePair("p", "101"));
-		assertEquals(Settings.SERVICE_URL + "action=getGalleryImages&%20p=101", Utils.getActionURL(params));
+		assertEquals(Settings.SERVICE_URL + "action=getGalleryImages&p=101", Utils.getActionURL(params));
 		assertEquals(Settings.SERVICE_URL, Utils.getActionURL(new ArrayList<NameValuePair>()));
 
 		assertEquals("http://h.example/gal_pool.png", Utils.getGalleryImageURL("http://h.example/gal_pool-150x150.png"));

@@ -31,6 +31,7 @@ public class Settings {
 	public static String WEDDINGS = "&cf=tab7";
 	public static String EXCURSIONS = "&cf=tab7";
 	public static String GALLERY = "&cf=tab8";
+	public static String CONTACT_US = "&cf=tab9";
 	public static String SPEICAL_OFFERS = "&cf=tab1";
 	
 	

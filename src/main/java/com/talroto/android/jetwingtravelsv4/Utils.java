@@ -3,26 +3,16 @@ package com.talroto.android.jetwingtravelsv4;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 
 public final class Utils {
 	
-	public static String getActionURL(ArrayList<NameValuePair> params) {
-		return Settings.SERVICE_URL + Utils.trimURLParams(params.toString());
-	}
-
 	/**
-	 * Expects the bracketed list form and drops its first and last characters; an empty list "[]"
-	 * gives an empty query.
+	 * Each name and value is URL-encoded, so a space or comma in a value stays in that value; an
+	 * empty list gives an empty query.
 	 */
-	private static String trimURLParams(String URL) {
-		// remove white spaces
-		URL = URL.replace(" ", "%20");
-		// replace ,
-		URL = URL.replace(",", "&");
-		// trim braces
-		URL = URL.substring(1, URL.length() - 1);
-
-		return URL;
+	public static String getActionURL(ArrayList<NameValuePair> params) {
+		return Settings.SERVICE_URL + URLEncodedUtils.format(params, "UTF-8");
 	}
 	
 	public static String getGalleryImageURL(String thumbnailImageURL) {

@@ -125,10 +125,10 @@ public class GetJSONGET extends AsyncTask<HttpGet, Void, JSONArray> {
 		// will occur.
 		try {
 			// A context that does not implement the listener makes this cast fail. The result is
-			// then only logged and never delivered.
+			// then only logged and never delivered. An error in the listener itself is not caught.
 			GetJSONListener response = (GetJSONListener) _context;
 			response.onGetJSONComplete(result);
-		} catch (Exception e) {
+		} catch (ClassCastException e) {
 			ELog.e(getClass().getName(),
 					"Is GetJSONListener implemented by the calling class?");
 		}

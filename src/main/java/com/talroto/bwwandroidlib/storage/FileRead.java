@@ -38,14 +38,14 @@ public class FileRead implements FileReader {
 		{
 			public String call() throws Exception {
 				String output = "";
-				try {
-			    	InputStream inStream = _activity.openFileInput(_fileName);
+				// The file is closed when the read is done, or fails.
+				try (InputStream inStream = _activity.openFileInput(_fileName)) {
 		
 			        InputStreamReader isr = new InputStreamReader(inStream, "UTF-8");
 			        // One read call fills at most inputBuffer.length characters, and the string
-			        // below is always built from the whole buffer.
-			        isr.read(inputBuffer, 0, inputBuffer.length);
-			        output = new String(inputBuffer);
+			        // below is built from only the characters it read (none for an empty file).
+			        int read = isr.read(inputBuffer, 0, inputBuffer.length);
+			        output = new String(inputBuffer, 0, Math.max(read, 0));
 			        
 			    } catch (UnsupportedEncodingException e) {
 			    	ELog.w(getClass().getName(), e.getMessage());
@@ -79,8 +79,8 @@ public class FileRead implements FileReader {
 		{
 			public String call() throws Exception {
 				String output = "";
-				try {
-			    	InputStream inStream = _activity.openFileInput(_fileName);
+				// The file is closed when the line is read, or the read fails.
+				try (InputStream inStream = _activity.openFileInput(_fileName)) {
 
 			        // No charset is given here, so this overload decodes with the platform default
 			        // rather than UTF-8.

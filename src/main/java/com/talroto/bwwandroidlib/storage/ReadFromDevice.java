@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.talroto.bwwandroidlib.interfaces.ReadFromDeviceListener;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -100,6 +101,19 @@ public class ReadFromDevice extends AsyncTask<String, Void, InputStreamReader>{
 	        if (_debug) Log.i(LOG_TAG, "WriteToDevice interrupted!");
 	        // This dismisses the dialog even when _showProgressDialog is false.
 	        _progressDialog.dismiss();
+	    }
+
+		@Override
+	    protected void onCancelled(InputStreamReader result) {
+	        // A reader opened before the cancel is never passed on, so it is closed here.
+	        if (result != null) {
+	            try {
+	                result.close();
+	            } catch (IOException e) {
+	                Log.w(getClass().getName(), e.getMessage());
+	            }
+	        }
+	        super.onCancelled(result);
 	    }
 
 	    /**

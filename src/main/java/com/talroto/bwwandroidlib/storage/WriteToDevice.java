@@ -106,9 +106,9 @@ public class WriteToDevice extends AsyncTask<BasicNameValuePair, Void, Boolean> 
 	    private Boolean writeToFile(BasicNameValuePair pairs){
 	    	Boolean result = false;
 	    	
-	    	try{
-		    		// MODE_PRIVATE replaces any earlier content of a file with the same name.
-		    		FileOutputStream fOut = _context.openFileOutput(pairs.getName(), Activity.MODE_PRIVATE);
+	    	// MODE_PRIVATE replaces any earlier content of a file with the same name. The file is
+	    	// closed on every path, also when the write or flush throws.
+	    	try (FileOutputStream fOut = _context.openFileOutput(pairs.getName(), Activity.MODE_PRIVATE)) {
 		            OutputStreamWriter oSWriter = new OutputStreamWriter(fOut, "UTF-8");
 		            oSWriter.write(pairs.getValue());
 		            oSWriter.flush();

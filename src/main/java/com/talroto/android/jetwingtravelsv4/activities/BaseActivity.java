@@ -1,11 +1,13 @@
 package com.talroto.android.jetwingtravelsv4.activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.talroto.android.jetwingtravelsv4.R;
@@ -177,13 +179,17 @@ public class BaseActivity extends Activity implements RadioGroup.OnCheckedChange
 		if (requestCode == 0) {
 			if (resultCode == RESULT_OK) {
 				// The scanned text is opened as a URI with ACTION_VIEW, so whatever the code
-				// contains decides the target.
+				// contains decides the target. Text that no app views is shown instead.
 				String contents = intent.getStringExtra("SCAN_RESULT");
 				if (contents != null) {
 					ELog.d(getClass().getName(), "zxing says : " + contents);
 					final Intent i = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(contents));
-					startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException ex) {
+						Toast.makeText(this, contents, Toast.LENGTH_LONG).show();
+					}
 				}
 			} else if (resultCode == RESULT_CANCELED) {
 				// Handle cancel

@@ -173,8 +173,8 @@ public final class BookNowActivity extends BaseActivity implements
 		ELog.d(getClass().getName(), "### onCreate ###");
 
 		// This must run before initForm and finds the field itself because _checkInDateEditText is
-		// still unassigned. It writes today unpadded, e.g. "-3-5", while initForm sets the arrival
-		// fields to today.
+		// still unassigned. It writes today, e.g. "-03-05", while initForm sets the arrival fields
+		// to today.
 		autoFillCheckIndDate();
 		initForm();
 	}
@@ -204,8 +204,11 @@ public final class BookNowActivity extends BaseActivity implements
 
 		final Calendar curr = Calendar.getInstance();
 		final String year = Integer.toString(curr.get(Calendar.YEAR));
-		final String month = Integer.toString(curr.get(Calendar.MONTH) + 1);
-		final String date = Integer.toString(curr.get(Calendar.DATE));
+		// Month and day are zero-padded as updateField pads them, e.g. "-03-07".
+		final String month = (curr.get(Calendar.MONTH) + 1 < 10 ? "0" : "")
+				+ Integer.toString(curr.get(Calendar.MONTH) + 1);
+		final String date = (curr.get(Calendar.DATE) < 10 ? "0" : "")
+				+ Integer.toString(curr.get(Calendar.DATE));
 
 		final String currDate = year + "-" + month + "-" + date;
 		checkInEditText.setText(currDate);
@@ -286,8 +289,10 @@ public final class BookNowActivity extends BaseActivity implements
 
 	@Override
 	public void onFocusChange(View view, boolean hasFocus) {
-		// Runs both when a field gains focus and when it loses it, because hasFocus is not
-		// consulted.
+		// Only a field that gains focus opens its picker; losing focus opens nothing.
+		if (!hasFocus) {
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.checkInEdtTxt: // arrival date
 			showDialog(ARRIVAL_DATE_PICKER);

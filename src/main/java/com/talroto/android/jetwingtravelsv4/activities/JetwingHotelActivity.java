@@ -80,7 +80,8 @@ public final class JetwingHotelActivity extends BaseActivity implements OnClickL
      */
     public void build(JSONArray data) {
         if(data != null){
-            JSONObject item = null;
+            // Empty until a row is read, so an empty array builds an empty page.
+            JSONObject item = new JSONObject();
 
             // Fields from every row are appended in row order. Coordinates are overwritten, so the
             // last row with non-empty values wins.
@@ -196,10 +197,13 @@ public final class JetwingHotelActivity extends BaseActivity implements OnClickL
 
                     if(_option.equals("Special Offers")){
                         Log.d("devlog", item.getString("tab1"));
-                        if(!item.getString("tab1").equals("false") && item.getString("tab1").equals(""))
+                        // An empty tab comes as "" or false: nothing is opened.
+                        if(item.getString("tab1").equals("false") || item.getString("tab1").equals("")){
                             Toast.makeText(this, "No special offers available", Toast.LENGTH_LONG).show();
-                        else
+                            return;
+                        } else {
                             i.putExtra("data", item.getString("tab1"));
+                        }
                     }
                     else if(_option.equals("Overview")){
                         i.putExtra("data", item.getString("tab2"));
@@ -385,6 +389,14 @@ public final class JetwingHotelActivity extends BaseActivity implements OnClickL
                     else if(option.equals("Excursions")){
                         _option = "Excursions";
                         String url = Settings.JETWING_HOTEL_URL_1+Integer.toString(_postID)+Settings.EXCURSIONS;
+
+                        GetJSONAsync _getJSONAsyncTask = new GetJSONAsync(JetwingHotelActivity.this, true);
+
+                        _getJSONAsyncTask.execute(url);
+                    }
+                    else if(option.equals("Contact Us")){
+                        _option = "Contact Us";
+                        String url = Settings.JETWING_HOTEL_URL_1+Integer.toString(_postID)+Settings.CONTACT_US;
 
                         GetJSONAsync _getJSONAsyncTask = new GetJSONAsync(JetwingHotelActivity.this, true);
 

@@ -1,5 +1,6 @@
 package com.talroto.android.jetwingtravelsv4.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.talroto.android.jetwingtravelsv4.R;
 import com.talroto.android.jetwingtravelsv4.adapters.ImagePagerAdapter;
@@ -135,9 +137,13 @@ public final class MainActivity
                 if (contents != null) {
                     ELog.d(getClass().getName(), "zxing says : " + contents);
                     // The scanned text is treated as a URI and handed to whatever app handles
-                    // ACTION_VIEW for it.
+                    // ACTION_VIEW for it. Text that no app views (plain text, say) is shown instead.
                     Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(contents));
-                    startActivity(browser);
+                    try {
+                        startActivity(browser);
+                    } catch (ActivityNotFoundException ex) {
+                        Toast.makeText(this, contents, Toast.LENGTH_LONG).show();
+                    }
                 }
 // Handle cancel
             } else if (resultCode == RESULT_CANCELED) {

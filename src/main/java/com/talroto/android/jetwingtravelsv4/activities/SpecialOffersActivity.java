@@ -54,8 +54,9 @@ public final class SpecialOffersActivity
     //-----------------
 
     public void build(JSONArray data) {
-        // Values are kept across items, so a missing field reuses the previous item's value
-        JSONObject jsonObject = null;
+        // Values are kept across items, so a missing field reuses the previous item's value. An
+        // entry that is not an object is read as the previous one, or as this empty one at first.
+        JSONObject jsonObject = new JSONObject();
         String accomodation = "";
         String content = "";
         String custom_field = "";

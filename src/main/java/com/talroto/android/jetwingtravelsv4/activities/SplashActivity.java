@@ -67,7 +67,8 @@ public final class SplashActivity
     @Override
     public void onGetJSONComplete(JSONArray data) {
         if (data != null) {
-            JSONObject jsonObject = null;
+            // Stays empty when the array has no entry, which gives an empty banner list.
+            JSONObject jsonObject = new JSONObject();
 
             ArrayList<String> bannerImageURLs = new ArrayList<String>();
 

@@ -93,7 +93,7 @@ public final class Helper {
                 String aEmailList[] = {address};
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, aEmailList);
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Inquiry [via Android]");
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                 // Any failure to start a mail app, including none being installed, is logged and
                 // the click does nothing.

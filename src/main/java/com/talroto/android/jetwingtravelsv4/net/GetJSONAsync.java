@@ -161,9 +161,11 @@ public class GetJSONAsync extends AsyncTask <String, Void, JSONArray> {
     @Override
     protected void onCancelled() {
         ELog.i(getClass().getName(), "GetJSONAsync interrupted!");
-        // This runs only once doInBackground has returned: the dialog's cancel has already
-        // aborted the request.
-        _request.abort();
+        // This runs once doInBackground has returned, or at once when it never started: the
+        // dialog's cancel has already aborted any request, and a cancel before it has none.
+        if (_request != null) {
+            _request.abort();
+        }
     }
 
     /**
@@ -211,7 +213,7 @@ public class GetJSONAsync extends AsyncTask <String, Void, JSONArray> {
                 try {
                     instream = entity.getContent();
                     BufferedReader reader = new BufferedReader(
-                            new InputStreamReader(instream, "iso-8859-1"), 8);
+                            new InputStreamReader(instream, "UTF-8"), 8);
                     StringBuilder str = new StringBuilder();
                     String line;
                     while ((line = reader.readLine()) != null) {
@@ -220,12 +222,13 @@ public class GetJSONAsync extends AsyncTask <String, Void, JSONArray> {
                         str.append(line + "\n");
                     }
                     jsonString = str.toString(); // The whole JSON string
+                    // A leading byte order mark and whitespace are dropped first.
+                    jsonString = jsonString.replaceFirst("^[\\uFEFF\\s]+", "");
 
                     // An empty body throws here, and the generic catch below turns that into null.
                     Character temp = jsonString.charAt(0);
-                    // Only the very first character is tested, so a body starting with whitespace
-                    // is wrapped too. A single object "{...}" becomes the one-element array
-                    // "[{...}]".
+                    // Any body not starting with "[" is wrapped, so a single object "{...}"
+                    // becomes the one-element array "[{...}]".
                     if(!isAJSONArray(temp)) {
                         ELog.i(getClass().getName(), "Data sent as a JSONObject. Converting to a JSONArray");
                         jsonString = '[' + jsonString + ']';

@@ -89,12 +89,12 @@ public class FormsTest {
 		final InquireFormActivity form = inquiryForm();
 		fill(form, R.id.nameEdtTxt, "Ann Guest");
 		fill(form, R.id.emailEdtTxt, "ann@mail.example");
-		fill(form, R.id.messageEdtTxt, "Is the boat ride included");
+		fill(form, R.id.messageEdtTxt, "Two nights, with the boat ride");
 		form.findViewById(R.id.sendBtn).performClick();
 		Stand.waitUntil(form::isFinishing);
 
 		assertEquals("Thank your for contacting us", ShadowToast.getTextOfLatestToast());
-		assertEquals(message("ann@mail.example", "Ann Guest", "Is the boat ride included", "Beach Wedding"), last(service.emails()));
+		assertEquals(message("ann@mail.example", "Ann Guest", "Two nights, with the boat ride", "Beach Wedding"), last(service.emails()));
 	}
 
 	@Test

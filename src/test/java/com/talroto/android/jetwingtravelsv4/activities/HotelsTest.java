@@ -1,6 +1,8 @@
 package com.talroto.android.jetwingtravelsv4.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5-J10 and J18: hotel list, filter menu, hotel screen, tabs, gallery, map, cancel. */
@@ -131,9 +135,28 @@ public class HotelsTest {
 	}
 
 	@Test
-	public void anEmptySpecialOffersTabSaysSo() throws Exception {
-		tapOption(openHotel(102), "Special Offers");
+	public void anEmptySpecialOffersTabSaysSoAndOpensNothing() throws Exception {
+		// the service answers "" for one hotel and false for the other
+		assertNull(tapOption(openHotel(102), "Special Offers"));
 		assertEquals("No special offers available", ShadowToast.getTextOfLatestToast());
+		assertNull(tapOption(openHotel(201), "Special Offers"));
+		assertEquals("No special offers available", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anEmptyHotelAnswerLeavesTheScreenEmpty() throws Exception {
+		String hotelUrl = Settings.JETWING_HOTEL_URL_1;
+		Settings.JETWING_HOTEL_URL_1 = Stand.service().baseUrl() + "apps/?cat=none&p=";
+		try {
+			JetwingHotelActivity hotel = Robolectric.buildActivity(JetwingHotelActivity.class,
+					new Intent().putExtra("id", 999999)).setup().get();
+			Stand.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("", ((TextView) hotel.findViewById(R.id.hotelNameTxt)).getText().toString());
+			assertEquals(0, ((LinearLayout) hotel.findViewById(R.id.optionsList)).getChildCount());
+			assertFalse(hotel.isFinishing());
+		} finally {
+			Settings.JETWING_HOTEL_URL_1 = hotelUrl;
+		}
 	}
 
 	@Test
@@ -218,6 +241,18 @@ public class HotelsTest {
 			silent.close();
 			Settings.JETWING_HOTEL_URL_1 = hotelUrl;
 		}
+	}
+
+	@Test
+	public void cancellingBeforeTheRequestIsMadeClosesTheScreen() throws Exception {
+		Stand.service();
+		// the download waits until the dialog is cancelled
+		ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add);
+		JetwingHotelActivity hotel = Robolectric.buildActivity(JetwingHotelActivity.class,
+				new Intent().putExtra("id", 101)).setup().get();
+		ShadowDialog.getLatestDialog().cancel();
+		ShadowLooper.idleMainLooper();
+		assertTrue(hotel.isFinishing());
 	}
 
 	private static JetwingHotelActivity openHotel(int postId) throws Exception {

@@ -1,11 +1,15 @@
 package com.talroto.android.jetwingtravelsv4.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -64,6 +68,20 @@ public class ListsAndBookingTest {
 	}
 
 	@Test
+	public void anOfferThatIsNotAnObjectStillShowsTheList() throws Exception {
+		String url = Settings.SPECIAL_OFFERS_URL;
+		// the gallery answer: rows that are arrays
+		Settings.SPECIAL_OFFERS_URL = Stand.service().baseUrl() + "apps/?action=getGalleryImages&p=102";
+		try {
+			SpecialOffersActivity offers = Robolectric.setupActivity(SpecialOffersActivity.class);
+			waitForRows(offers, 1);
+			assertFalse(offers.isFinishing());
+		} finally {
+			Settings.SPECIAL_OFFERS_URL = url;
+		}
+	}
+
+	@Test
 	public void weddingsListTheServiceWeddingsAndOpenOne() throws Exception {
 		Stand.service();
 		WeddingsActivity weddings = Robolectric.setupActivity(WeddingsActivity.class);
@@ -83,8 +101,7 @@ public class ListsAndBookingTest {
 	public void bookNowOpensTheReservationWithTheDatesAndPromoCode() {
 		BookNowActivity book = Robolectric.setupActivity(BookNowActivity.class);
 		Calendar today = Calendar.getInstance();
-		assertEquals(today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DATE),
-				field(book, R.id.checkInEdtTxt));
+		assertEquals(date(today), field(book, R.id.checkInEdtTxt));
 
 		pick(book, R.id.checkInEdtTxt, days(1));
 		pick(book, R.id.checkOutEdtTxt, days(3));
@@ -124,6 +141,19 @@ public class ListsAndBookingTest {
 		((EditText) book.findViewById(R.id.checkInEdtTxt)).setText("");
 		touch(book, R.id.checkOutEdtTxt);
 		assertEquals("Pick a check-in date first", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void movingFocusFromCheckInToCheckOutOpensOnlyTheCheckOutPicker() {
+		BookNowActivity book = Robolectric.setupActivity(BookNowActivity.class);
+		book.findViewById(R.id.checkInEdtTxt).requestFocus();
+		Dialog arrival = ShadowDialog.getLatestDialog();
+		arrival.dismiss();
+
+		book.findViewById(R.id.checkOutEdtTxt).requestFocus();
+		assertFalse(arrival.isShowing());
+		assertNotSame(arrival, ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static ListView waitForRows(Activity activity, final int rows) throws Exception {

@@ -63,6 +63,20 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void anEmptyBannerAnswerOpensTheMainScreenWithoutBanners() throws Exception {
+		String banner = Settings.MAIN_BANNER_IMAGES_URL;
+		Settings.MAIN_BANNER_IMAGES_URL = Stand.service().baseUrl() + "apps/?cat=none";
+		try {
+			SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+			final ShadowActivity shadow = shadowOf(splash);
+			Stand.waitUntil(() -> shadow.peekNextStartedActivity() != null);
+			assertEquals(new ArrayList<String>(), shadow.getNextStartedActivity().getStringArrayListExtra("bannerImageURLs"));
+		} finally {
+			Settings.MAIN_BANNER_IMAGES_URL = banner;
+		}
+	}
+
+	@Test
 	public void backCancelsTheFetchAndExits() throws Exception {
 		Stand.service();
 		// the fetch waits until Back was pressed

@@ -34,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.JsonService;
 
@@ -76,6 +78,24 @@ public class NavigationTest {
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals(Uri.parse(SCANNED), opened.getData());
+	}
+
+	@Test
+	public void aScannedTextThatNoAppOpensIsShown() throws Exception {
+		Stand.service();
+		// no app on this device views plain text
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		writeFrame(main, "Room 12, Wi-Fi guest");
+		main.findViewById(R.id.qrCodeReaderBtn).performClick();
+		scan(main);
+		assertEquals("Room 12, Wi-Fi guest", ShadowToast.getTextOfLatestToast());
+
+		ContactUsActivity contact = Robolectric.setupActivity(ContactUsActivity.class);
+		writeFrame(contact, "Table 4");
+		contact.findViewById(R.id.f_ToggleButton4).performClick();
+		scan(contact);
+		assertEquals("Table 4", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
