@@ -45,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the helper library's calls as a caller uses them. */
+/** The helper library's calls as a caller uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

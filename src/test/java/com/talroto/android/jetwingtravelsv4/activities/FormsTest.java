@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import stubs.JsonService;
 
-/** J11 web view, J12 inquiry form, J13 contact us. */
+/** Web view, inquiry form, contact us. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
 

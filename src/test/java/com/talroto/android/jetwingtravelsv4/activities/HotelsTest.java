@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5-J10 and J18: hotel list, filter menu, hotel screen, tabs, gallery, map, cancel. */
+/** Hotel list, filter menu, hotel screen, tabs, gallery, map, cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 special offers, J15 weddings, J16 book now. */
+/** Special offers, weddings, book now. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsAndBookingTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start (splash to main screen) and J2 home banner. */
+/** Start (splash to main screen) and home banner. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

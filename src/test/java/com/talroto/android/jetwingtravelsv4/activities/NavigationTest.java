@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.JsonService;
 
-/** J3 home buttons, J4 QR scan, J17 footer and header, J19 crash reporter. */
+/** Home buttons, QR scan, footer and header, crash reporter. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 	private static final String SCANNED = "http://www.hotelchain.example/qr/lagoon-offer";
