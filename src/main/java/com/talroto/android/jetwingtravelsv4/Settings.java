@@ -26,13 +26,13 @@ public class Settings {
 	public static String DINING = "&cf=tab4";
 	public static String SPA = "&cf=tab5";
 	public static String BAR = "&cf=tab5";
-	public static String METTINGS_EVENTS = "&cf=tab6";
+	public static String MEETINGS_EVENTS = "&cf=tab6";
 	public static String ATTRACTIONS = "&cf=tab6";
 	public static String WEDDINGS = "&cf=tab7";
 	public static String EXCURSIONS = "&cf=tab7";
 	public static String GALLERY = "&cf=tab8";
 	public static String CONTACT_US = "&cf=tab9";
-	public static String SPEICAL_OFFERS = "&cf=tab1";
+	public static String SPECIAL_OFFERS = "&cf=tab1";
 	
 	
 	public static String WEDDINGS_URL = Settings.JSON_BASE_URL + "?task=top";

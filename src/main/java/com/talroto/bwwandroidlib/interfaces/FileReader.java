@@ -16,8 +16,8 @@ public interface FileReader {
 	public String readFile(Activity activity, String fileUrl) throws InterruptedException, ExecutionException;
 
 	/**
-	 * Same as above, with an extra character array argument.
+	 * Same as above, reading into the given character buffer.
 	 */
-	public String readFile(Activity activity, String fileUrl, char[] enc) throws InterruptedException, ExecutionException;
+	public String readFile(Activity activity, String fileUrl, char[] inputBuffer) throws InterruptedException, ExecutionException;
 
 }

@@ -65,29 +65,28 @@ public final class BookNowActivity extends BaseActivity implements
 		private boolean isAValidArrivalDate(Calendar cal) {
 			boolean status = true;
 			
-			// Despite their names, these hold the picked date, not today.
-			int yearNow = cal.get(Calendar.YEAR);
-			int monthNow = cal.get(Calendar.MONTH);
-			int dateNow = cal.get(Calendar.DATE);
+			int pickedYear = cal.get(Calendar.YEAR);
+			int pickedMonth = cal.get(Calendar.MONTH);
+			int pickedDate = cal.get(Calendar.DATE);
 			final String dep = _checkOutDateEditText.getText().toString();
 			// With no check-out date yet, any valid arrival date is accepted.
 			if (!dep.equals("")) {
 				final Calendar arr = Calendar.getInstance();
-				arr.set(yearNow, monthNow, dateNow);
+				arr.set(pickedYear, pickedMonth, pickedDate);
 				final Calendar dept = Calendar.getInstance();
 				dept.set(_depYear, _depMonth, _depDate);
 				if (!arr.before(dept)) {
 					// Not valid
 					String msg = "Check-in date cannot be after check-out date (";
-					msg += Integer.toString(yearNow);
+					msg += Integer.toString(pickedYear);
 					msg += "-";
-					msg += Integer.toString(monthNow + 1);
+					msg += Integer.toString(pickedMonth + 1);
 					msg += "-";
 					// Only the day is zero-padded, so March 5 appears as "-3-05".
-					if (dateNow < 10) {
-						msg += ("0" + Integer.toString(dateNow));
+					if (pickedDate < 10) {
+						msg += ("0" + Integer.toString(pickedDate));
 					} else {
-						msg += Integer.toString(dateNow);
+						msg += Integer.toString(pickedDate);
 					}
 					msg += ")";
 					Toast.makeText(BookNowActivity.this, msg, Toast.LENGTH_LONG)
@@ -123,9 +122,9 @@ public final class BookNowActivity extends BaseActivity implements
 		private boolean isAValidDepartureDate(Calendar cal) {
 			boolean status = false;
 			
-			int yearNow = cal.get(Calendar.YEAR);
-			int monthNow = cal.get(Calendar.MONTH);
-			int dateNow = cal.get(Calendar.DATE);
+			int pickedYear = cal.get(Calendar.YEAR);
+			int pickedMonth = cal.get(Calendar.MONTH);
+			int pickedDate = cal.get(Calendar.DATE);
 			
 			final String arr = _checkInDateEditText.getText().toString();
 			// The check-in field is filled with today on start, so it is empty here only if the
@@ -139,7 +138,7 @@ public final class BookNowActivity extends BaseActivity implements
 				arrDate.set(_arrYear, _arrMonth, _arrDate);
 				
 				final Calendar departDate = Calendar.getInstance();
-				departDate.set(yearNow, monthNow, dateNow);
+				departDate.set(pickedYear, pickedMonth, pickedDate);
 				
 				if (departDate.after(arrDate)) {
 					// Valid
@@ -147,14 +146,14 @@ public final class BookNowActivity extends BaseActivity implements
 				} else {
 					// Not valid
 					String msg = "Check-out date cannot be before check-in date (";
-					msg += Integer.toString(yearNow);
+					msg += Integer.toString(pickedYear);
 					msg += "-";
-					msg += Integer.toString(monthNow + 1);
+					msg += Integer.toString(pickedMonth + 1);
 					msg += "-";
-					if (dateNow < 10) {
-						msg += ("0" + Integer.toString(dateNow));
+					if (pickedDate < 10) {
+						msg += ("0" + Integer.toString(pickedDate));
 					} else {
-						msg += Integer.toString(dateNow);
+						msg += Integer.toString(pickedDate);
 					}
 					msg += ")";
 					Toast.makeText(BookNowActivity.this, msg, Toast.LENGTH_LONG)
@@ -175,7 +174,7 @@ public final class BookNowActivity extends BaseActivity implements
 		// This must run before initForm and finds the field itself because _checkInDateEditText is
 		// still unassigned. It writes today, e.g. "-03-05", while initForm sets the arrival fields
 		// to today.
-		autoFillCheckIndDate();
+		autoFillCheckInDate();
 		initForm();
 	}
 
@@ -199,7 +198,7 @@ public final class BookNowActivity extends BaseActivity implements
 
 	}
 
-	private void autoFillCheckIndDate() {
+	private void autoFillCheckInDate() {
 		EditText checkInEditText = (EditText) findViewById(R.id.checkInEdtTxt);
 
 		final Calendar curr = Calendar.getInstance();

@@ -348,7 +348,7 @@ public final class JetwingHotelActivity extends BaseActivity implements OnClickL
                     }
                     else if(option.equals("Meetings and Events")){
                         _option = "Meetings and Events";
-                        String url = Settings.JETWING_HOTEL_URL_1+Integer.toString(_postID)+Settings.METTINGS_EVENTS;
+                        String url = Settings.JETWING_HOTEL_URL_1+Integer.toString(_postID)+Settings.MEETINGS_EVENTS;
 
                         GetJSONAsync _getJSONAsyncTask = new GetJSONAsync(JetwingHotelActivity.this, true);
 
@@ -364,7 +364,7 @@ public final class JetwingHotelActivity extends BaseActivity implements OnClickL
                     }
                     else if(option.equals("Special Offers")){
                         _option = "Special Offers";
-                        String url = Settings.JETWING_HOTEL_URL_1+Integer.toString(_postID)+Settings.SPEICAL_OFFERS;
+                        String url = Settings.JETWING_HOTEL_URL_1+Integer.toString(_postID)+Settings.SPECIAL_OFFERS;
 
                         GetJSONAsync _getJSONAsyncTask = new GetJSONAsync(JetwingHotelActivity.this, true);
 
@@ -509,15 +509,15 @@ public final class JetwingHotelActivity extends BaseActivity implements OnClickL
      * others. This relies on the markers being the only children of the wrapper.
      */
     public void onPageSelected(int position) {
-        LinearLayout hotelImageMarker = (LinearLayout)findViewById(R.id.am_banner_markers);
+        LinearLayout markersWrapper = (LinearLayout)findViewById(R.id.am_banner_markers);
 
-        for(int i = 0; i < hotelImageMarker.getChildCount(); i++){
-            ImageButton tempImageButton = (ImageButton)hotelImageMarker.getChildAt(i);
+        for(int i = 0; i < markersWrapper.getChildCount(); i++){
+            ImageButton marker = (ImageButton)markersWrapper.getChildAt(i);
 
-            if(tempImageButton.getId() == position)
-                tempImageButton.setImageResource(R.drawable.image_banner_marker_active);
+            if(marker.getId() == position)
+                marker.setImageResource(R.drawable.image_banner_marker_active);
             else
-                tempImageButton.setImageResource(R.drawable.image_banner_marker);
+                marker.setImageResource(R.drawable.image_banner_marker);
         }
     }
 }

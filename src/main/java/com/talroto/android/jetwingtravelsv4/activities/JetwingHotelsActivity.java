@@ -143,7 +143,7 @@ public final class JetwingHotelsActivity extends BaseActivity implements GetJSON
 			final ImageView hotelImage = (ImageView) view.findViewById(R.id.hotelImg);
 			final ProgressBar spinner = (ProgressBar) view.findViewById(R.id.progress);
 			TextView hotelName = (TextView) view.findViewById(R.id.titleTxt);
-			TextView hotelExceprt = (TextView) view.findViewById(R.id.excerptTxt);
+			TextView hotelExcerpt = (TextView) view.findViewById(R.id.excerptTxt);
 			// This is final so each row's click listener captures its own hotel, not the loop's
 			// last one.
 			final JetwingHotelObject hotelObject = jetwingHotels.get(j);
@@ -151,8 +151,8 @@ public final class JetwingHotelsActivity extends BaseActivity implements GetJSON
 			hotelName.setText(hotelObject.getTitle());
 			hotelName.setTypeface(_blissBold);
 			
-			hotelExceprt.setText(hotelObject.getExcerpt());
-			hotelExceprt.setTypeface(_blissLight);
+			hotelExcerpt.setText(hotelObject.getExcerpt());
+			hotelExcerpt.setTypeface(_blissLight);
 
 			_imageLoader.displayImage(hotelObject.getImage(), hotelImage, new ImageLoadingListener() {
 				@Override

@@ -109,9 +109,9 @@ public final class WebViewActivity
 
     private void setupWebView(String html) {
         // The relative href resolves against the base URL below, that is assets/styles/style.css.
-        String _data = "<link rel=\"stylesheet\" type=\"text/css\" href=\"style.css\" />" + html;
+        String data = "<link rel=\"stylesheet\" type=\"text/css\" href=\"style.css\" />" + html;
         WebView webView = (WebView) findViewById(R.id.webView1);
         // The asset base URL lets the page load local resources by relative path.
-        webView.loadDataWithBaseURL("file:///android_asset/styles/", _data, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL("file:///android_asset/styles/", data, "text/html", "UTF-8", null);
     }
 }

@@ -97,9 +97,9 @@ public final class WeddingsActivity
                 }
             }
             // Populate Screen.
-            ListView specialOffersList = (ListView) findViewById(R.id.listView1);
+            ListView weddingsList = (ListView) findViewById(R.id.listView1);
             WeddingsListAdapter adapter = new WeddingsListAdapter(_weddings, this);
-            specialOffersList.setAdapter(adapter);
+            weddingsList.setAdapter(adapter);
         } else {
 
             Toast.makeText(this, R.string.no_data, Toast.LENGTH_LONG)

@@ -61,12 +61,12 @@ public class GalleryImagePagerAdapter extends ExtendedPagerAdapter {
 		// A new page is inflated for every position. Removed pages are dropped in destroyItem, not
 		// reused.
 		FrameLayout frameLayout = (FrameLayout) _inflater.inflate(R.layout.item_image_pager, null);
-		final ImageView imageImageView = (ImageView) frameLayout.findViewById(R.id.imageVw);
+		final ImageView imageView = (ImageView) frameLayout.findViewById(R.id.imageVw);
 		final ProgressBar spinner = (ProgressBar) frameLayout.findViewById(R.id.progress);
 		
 		// Each item passes through Utils.getGalleryImageURL before loading, unlike the grid, which
 		// loads items as they are.
-		_imageLoader.displayImage(Utils.getGalleryImageURL(_items.get(position)), imageImageView,          
+		_imageLoader.displayImage(Utils.getGalleryImageURL(_items.get(position)), imageView,          
 		        new ImageLoadingListener() {
 		    
 					@Override
@@ -74,8 +74,8 @@ public class GalleryImagePagerAdapter extends ExtendedPagerAdapter {
 						spinner.setVisibility(View.VISIBLE);
 						// The stub is centred at its own size. The loaded picture switches to
 						// CENTER_INSIDE so the whole image fits the page.
-						imageImageView.setScaleType(ImageView.ScaleType.CENTER);
-						imageImageView.setImageResource(R.drawable.gallery_thumb_stub);					
+						imageView.setScaleType(ImageView.ScaleType.CENTER);
+						imageView.setImageResource(R.drawable.gallery_thumb_stub);					
 					}
 					
 		        @Override
@@ -95,14 +95,14 @@ public class GalleryImagePagerAdapter extends ExtendedPagerAdapter {
 					// The log tag is the anonymous listener's class name, not this adapter's.
 					ELog.w(getClass().getName(), message);
 		        	spinner.setVisibility(View.GONE);
-					imageImageView.setImageResource(R.drawable.gallery_err_image_stub);
+					imageView.setImageResource(R.drawable.gallery_err_image_stub);
 		        }
 		 
 		        @Override
 		        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		        	spinner.setVisibility(View.GONE);
-					imageImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-					imageImageView.setImageBitmap(loadedImage);					
+					imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+					imageView.setImageBitmap(loadedImage);					
 		        }
 
 				@Override

@@ -59,7 +59,7 @@ public class ImagePagerAdapter extends ExtendedPagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(View view, int position) {
+	public Object instantiateItem(View container, int position) {
 
 		// The context must be an Activity, since the inflater comes from one.
 		FrameLayout wrapperFrameLayout = (FrameLayout) _inflater.inflate(R.layout.item_main_banner, null);
@@ -111,7 +111,7 @@ public class ImagePagerAdapter extends ExtendedPagerAdapter {
 			}
 		});
 
-		((ViewPager) view).addView(wrapperFrameLayout, 0);
+		((ViewPager) container).addView(wrapperFrameLayout, 0);
 		return wrapperFrameLayout;
 	}
 }

@@ -69,20 +69,20 @@ public class GetJSONAsync extends AsyncTask <String, Void, JSONArray> {
                 if (_request != null) {
                     _request.abort();
                 }
-                Activity v = (Activity) _context;
+                Activity activity = (Activity) _context;
                 // Close the activity
-                v.finish();
+                activity.finish();
 
-                if (v instanceof JetwingHotelsActivity) {
+                if (activity instanceof JetwingHotelsActivity) {
                     ELog.i(getClass().getName(), "Jetwing Hotels Activity terminated!");
                 }
-                if (v instanceof SpecialOffersActivity) {
+                if (activity instanceof SpecialOffersActivity) {
                     ELog.i(getClass().getName(), "Special Offers Activity terminated!");
                 }
-                if (v instanceof WeddingsActivity) {
+                if (activity instanceof WeddingsActivity) {
                     ELog.i(getClass().getName(), "Weddings Activity terminated!");
                 }
-                if (v instanceof InquireFormActivity) {
+                if (activity instanceof InquireFormActivity) {
                     ELog.i(getClass().getName(), "Inquire Form Activity terminated!");
                 }
             }
