@@ -151,17 +151,14 @@ public class GetJSONGET extends AsyncTask<HttpGet, Void, JSONArray> {
 
 		long timeStart = System.currentTimeMillis();
 		
-		JSONArray jsonArry = null;
 		AndroidHttpClient httpClient = null;
 		HttpEntity entity = null;
 		InputStream inputStream = null;
 		StringBuilder builder;
 
 		// check if there is an internet connection
-		Boolean internetAvailable = checkInternet();
-
 		// Returns before any client is created, so nothing needs closing on this path.
-		if (!internetAvailable) {
+		if (!checkInternet()) {
 			return null;
 		}
 		else {
@@ -243,9 +240,7 @@ public class GetJSONGET extends AsyncTask<HttpGet, Void, JSONArray> {
 					}
 
 					// Convert to JSONArray
-					jsonArry = new JSONArray(data);
-
-					return jsonArry;
+					return new JSONArray(data);
 				}
 			} catch (JSONException e) {
 				if (_devMode) {
@@ -279,7 +274,7 @@ public class GetJSONGET extends AsyncTask<HttpGet, Void, JSONArray> {
 	}
 
 	private Boolean isAJSONArray(Character cr) {
-		return cr.toString().equals("[") ? true : false;
+		return cr.toString().equals("[");
 	}
 
 	/**

@@ -98,16 +98,13 @@ public class GetJSONPOST extends AsyncTask<HttpPost, Void, JSONArray>
 	{
 		long timeStart = System.currentTimeMillis();
 		
-		JSONArray jsonArry = null;
 		AndroidHttpClient ahc = null;
 		HttpEntity httpEntity = null;
 		InputStream is = null;
 		StringBuilder sb;
 		
 		// check if there is an internet connection
-		Boolean internetAvailable = checkInternet();
-		
-		if (!internetAvailable) {
+		if (!checkInternet()) {
 			return null;
 		}
 		else
@@ -200,8 +197,7 @@ public class GetJSONPOST extends AsyncTask<HttpPost, Void, JSONArray>
 					}
 					else{
 						// Convert to JSONArray
-						jsonArry = new JSONArray(data);
-						return jsonArry;
+						return new JSONArray(data);
 					}
 				}
 			}
@@ -246,7 +242,7 @@ public class GetJSONPOST extends AsyncTask<HttpPost, Void, JSONArray>
 	
 	private Boolean isAJSONArray(Character str)
 	{
-		return str.toString().equals("[") ? true : false;
+		return str.toString().equals("[");
 	}
 	
 	/**
