@@ -16,22 +16,16 @@ public final class Utils {
 	}
 	
 	public static String getGalleryImageURL(String thumbnailImageURL) {
-		String imageURL = thumbnailImageURL.replace("-150x150","");
-		return imageURL;
+		return thumbnailImageURL.replace("-150x150","");
 	}
 	
 	/**
 	 * Looks only at the text after the last "/", and "gal_" may appear anywhere in it.
 	 */
 	public static boolean isAGalleryImage(String thumbnailImageURL) {
-		boolean status = false;
-		
 		String [] splitString = thumbnailImageURL.split("/");
 		String fileName = splitString[splitString.length - 1];
-		if(fileName.indexOf("gal_") != -1) {
-			status = true;
-		}
-		return status;
+		return fileName.indexOf("gal_") != -1;
 	}
 	
 	/**
@@ -39,8 +33,7 @@ public final class Utils {
 	 * ArithmeticException.
 	 */
 	public static int getFullGridItemWidth(int parentWidth, int numberOfColumns) {
-		int itemWidth = parentWidth/numberOfColumns;
-		return itemWidth;
+		return parentWidth/numberOfColumns;
 	}
 	
 	public static String IntToString(int number) {

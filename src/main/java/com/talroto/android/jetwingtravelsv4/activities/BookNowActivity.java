@@ -243,8 +243,8 @@ public final class BookNowActivity extends BaseActivity implements
 		if (calendar.get(Calendar.YEAR) != cal.get(Calendar.YEAR)) {
 			return calendar.get(Calendar.YEAR) > cal.get(Calendar.YEAR);
 		}
-		return (calendar.get(Calendar.DAY_OF_YEAR) >= cal
-				.get(Calendar.DAY_OF_YEAR)) ? true : false;
+		return calendar.get(Calendar.DAY_OF_YEAR) >= cal
+				.get(Calendar.DAY_OF_YEAR);
 	}
 
 	/**

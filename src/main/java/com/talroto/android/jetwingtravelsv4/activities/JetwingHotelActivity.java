@@ -64,9 +64,7 @@ public final class JetwingHotelActivity extends BaseActivity implements OnClickL
     }
 
     private void loadInitData(String url) {
-        GetJSONAsync _getJSONAsyncTask = new GetJSONAsync(this, true);
-
-        _getJSONAsyncTask.execute(url);
+        new GetJSONAsync(this, true).execute(url);
     }
 
     private void prepCustomFont() {
@@ -318,89 +316,67 @@ public final class JetwingHotelActivity extends BaseActivity implements OnClickL
                         _option = "Overview";
                         String url = Settings.JETWING_HOTEL_URL_1+Integer.toString(_postID)+Settings.OVERVIEW;
 
-                        GetJSONAsync _getJSONAsyncTask = new GetJSONAsync(JetwingHotelActivity.this, true);
-
-                        _getJSONAsyncTask.execute(url);
+                        new GetJSONAsync(JetwingHotelActivity.this, true).execute(url);
                     }
                     else if(option.equals("Accommodation")){
                         _option = "Accommodation";
                         String url = Settings.JETWING_HOTEL_URL_1+Integer.toString(_postID)+Settings.ACCOMMODATION;
 
-                        GetJSONAsync _getJSONAsyncTask = new GetJSONAsync(JetwingHotelActivity.this, true);
-
-                        _getJSONAsyncTask.execute(url);
+                        new GetJSONAsync(JetwingHotelActivity.this, true).execute(url);
                     }
                     else if(option.equals("Dining")){
                         _option = "Dining";
                         String url = Settings.JETWING_HOTEL_URL_1+Integer.toString(_postID)+Settings.DINING;
 
-                        GetJSONAsync _getJSONAsyncTask = new GetJSONAsync(JetwingHotelActivity.this, true);
-
-                        _getJSONAsyncTask.execute(url);
+                        new GetJSONAsync(JetwingHotelActivity.this, true).execute(url);
                     }
                     else if(option.equals("Spa")){
                         _option = "Spa";
                         String url = Settings.JETWING_HOTEL_URL_1+Integer.toString(_postID)+Settings.SPA;
 
-                        GetJSONAsync _getJSONAsyncTask = new GetJSONAsync(JetwingHotelActivity.this, true);
-
-                        _getJSONAsyncTask.execute(url);
+                        new GetJSONAsync(JetwingHotelActivity.this, true).execute(url);
                     }
                     else if(option.equals("Meetings and Events")){
                         _option = "Meetings and Events";
                         String url = Settings.JETWING_HOTEL_URL_1+Integer.toString(_postID)+Settings.MEETINGS_EVENTS;
 
-                        GetJSONAsync _getJSONAsyncTask = new GetJSONAsync(JetwingHotelActivity.this, true);
-
-                        _getJSONAsyncTask.execute(url);
+                        new GetJSONAsync(JetwingHotelActivity.this, true).execute(url);
                     }
                     else if(option.equals("Weddings")){
                         _option = "Weddings";
                         String url = Settings.JETWING_HOTEL_URL_1+Integer.toString(_postID)+Settings.WEDDINGS;
 
-                        GetJSONAsync _getJSONAsyncTask = new GetJSONAsync(JetwingHotelActivity.this, true);
-
-                        _getJSONAsyncTask.execute(url);
+                        new GetJSONAsync(JetwingHotelActivity.this, true).execute(url);
                     }
                     else if(option.equals("Special Offers")){
                         _option = "Special Offers";
                         String url = Settings.JETWING_HOTEL_URL_1+Integer.toString(_postID)+Settings.SPECIAL_OFFERS;
 
-                        GetJSONAsync _getJSONAsyncTask = new GetJSONAsync(JetwingHotelActivity.this, true);
-
-                        _getJSONAsyncTask.execute(url);
+                        new GetJSONAsync(JetwingHotelActivity.this, true).execute(url);
                     }
                     else if(option.equals("Bar")){
                         _option = "Bar";
                         String url = Settings.JETWING_HOTEL_URL_1+Integer.toString(_postID)+Settings.BAR;
 
-                        GetJSONAsync _getJSONAsyncTask = new GetJSONAsync(JetwingHotelActivity.this, true);
-
-                        _getJSONAsyncTask.execute(url);
+                        new GetJSONAsync(JetwingHotelActivity.this, true).execute(url);
                     }
                     else if(option.equals("Attractions")){
                         _option = "Attractions";
                         String url = Settings.JETWING_HOTEL_URL_1+Integer.toString(_postID)+Settings.ATTRACTIONS;
 
-                        GetJSONAsync _getJSONAsyncTask = new GetJSONAsync(JetwingHotelActivity.this, true);
-
-                        _getJSONAsyncTask.execute(url);
+                        new GetJSONAsync(JetwingHotelActivity.this, true).execute(url);
                     }
                     else if(option.equals("Excursions")){
                         _option = "Excursions";
                         String url = Settings.JETWING_HOTEL_URL_1+Integer.toString(_postID)+Settings.EXCURSIONS;
 
-                        GetJSONAsync _getJSONAsyncTask = new GetJSONAsync(JetwingHotelActivity.this, true);
-
-                        _getJSONAsyncTask.execute(url);
+                        new GetJSONAsync(JetwingHotelActivity.this, true).execute(url);
                     }
                     else if(option.equals("Contact Us")){
                         _option = "Contact Us";
                         String url = Settings.JETWING_HOTEL_URL_1+Integer.toString(_postID)+Settings.CONTACT_US;
 
-                        GetJSONAsync _getJSONAsyncTask = new GetJSONAsync(JetwingHotelActivity.this, true);
-
-                        _getJSONAsyncTask.execute(url);
+                        new GetJSONAsync(JetwingHotelActivity.this, true).execute(url);
                     }
                     else if(option.equals("Gallery")){
                         // Gallery is fetched through the action URL with name/value parameters,
@@ -460,13 +436,7 @@ public final class JetwingHotelActivity extends BaseActivity implements OnClickL
      * val must be non-null. org.json's getString never returns null; it throws instead.
      */
     private Boolean stringIsEmpty(String val) {
-        Boolean resp = false;
-        if(val.equals("")){
-            resp = true;
-        } else {
-            resp = false;
-        }
-        return resp;
+        return val.equals("");
     }
 
     /**

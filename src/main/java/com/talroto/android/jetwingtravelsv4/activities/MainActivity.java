@@ -74,10 +74,10 @@ public final class MainActivity
 
         Intent intent = getIntent();
 
-        if (((ArrayList<String>) intent.getStringArrayListExtra("bannerImageURLs")) == null) {
+        if (intent.getStringArrayListExtra("bannerImageURLs") == null) {
             return;
         } else {
-            ArrayList<String> bannerImageURLs = (ArrayList<String>) intent.getStringArrayListExtra("bannerImageURLs");
+            ArrayList<String> bannerImageURLs = intent.getStringArrayListExtra("bannerImageURLs");
 
             // Put arraylist into string[]
             String[] array = new String[bannerImageURLs.size()];

@@ -101,8 +101,7 @@ public final class SpecialOffersActivity
             SpecialOffersListAdapter adapter = new SpecialOffersListAdapter(_specialOffers, this);
             specialOffersList.setAdapter(adapter);
         }else {
-            Toast toast = Toast.makeText(this, "Failed to retreive data", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, "Failed to retreive data", Toast.LENGTH_LONG).show();
             // A null array closes this screen after the toast.
             finish();
         }

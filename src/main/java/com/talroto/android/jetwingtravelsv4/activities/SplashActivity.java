@@ -42,7 +42,7 @@ public final class SplashActivity
         ELog.d(this.getClass().getName(), "### onCreate ###");
 
         HttpGet httpGet = new HttpGet(Settings.MAIN_BANNER_IMAGES_URL);
-        _getJSONAsyncTask = new GetJSONGET(this, false, "Loading...",true,false);
+        _getJSONAsyncTask = new GetJSONGET(this, false, Settings.LOADING,true,false);
         _getJSONAsyncTask.execute(httpGet);
     }
 
@@ -108,8 +108,7 @@ public final class SplashActivity
             }
         }else{
             // On a null result the splash stays open, showing only the toast.
-            Toast toast = Toast.makeText(this, "An unexpected error occured. Please re-launch app.", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, "An unexpected error occured. Please re-launch app.", Toast.LENGTH_LONG).show();
         }
     }
 }

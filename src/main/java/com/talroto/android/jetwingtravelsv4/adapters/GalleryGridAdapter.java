@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.talroto.android.jetwingtravelsv4.R;
@@ -104,7 +103,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 		if ( convertView == null ) {
 			// Only new rows get inflated and their holder stored in the tag. Recycled rows reuse
 			// both.
-			convertView = (FrameLayout) _inflater.inflate(R.layout.item_gallery_grid, null);
+			convertView = _inflater.inflate(R.layout.item_gallery_grid, null);
 			viewHolder = new GalleryGridItemViewHolder();
 			viewHolder.thumbImageView = (ImageView) convertView.findViewById(R.id.igg_imageView1);
 			convertView.setTag(viewHolder);	

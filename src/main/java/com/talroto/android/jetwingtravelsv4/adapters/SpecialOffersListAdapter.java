@@ -12,7 +12,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talroto.android.jetwingtravelsv4.R;
@@ -103,11 +102,11 @@ public class SpecialOffersListAdapter extends ExtendedBaseAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
+		final ViewHolder holder;
 		
 		if (convertView == null) {
 			// Inflate the view
-			convertView = (RelativeLayout) _inflater.inflate(R.layout.item_special_offers_list, null);
+			convertView = _inflater.inflate(R.layout.item_special_offers_list, null);
 			// Store the viewholder
 			holder = new ViewHolder();
 			// View lookups happen only when a row is inflated. Recycled rows read them back from
@@ -144,18 +143,15 @@ public class SpecialOffersListAdapter extends ExtendedBaseAdapter {
 			}
 		});
         
-        // The anonymous listener can only capture a final local, and holder is assigned in two
-        // branches.
-        final ViewHolder holder2 = holder;
 		_imageLoader.displayImage(specialOfferObject.getImage(), holder.imageView, new ImageLoadingListener() {
 			
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
-				holder2.progress.setVisibility(View.VISIBLE);
+				holder.progress.setVisibility(View.VISIBLE);
 				// CENTER_INSIDE is never reset on success, so the loaded bitmap also fits inside
 				// the frame.
-				holder2.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE); 
-				holder2.imageView.setImageResource(R.drawable.err_image_stub);
+				holder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE); 
+				holder.imageView.setImageResource(R.drawable.err_image_stub);
 			}
 			
 			@Override
@@ -173,18 +169,18 @@ public class SpecialOffersListAdapter extends ExtendedBaseAdapter {
 						break;
 				}
 				ELog.w(getClass().getName(), message);
-				holder2.progress.setVisibility(View.GONE);
+				holder.progress.setVisibility(View.GONE);
 				// Failure shows the platform's delete icon, not the app's error stub used while
 				// loading.
-				holder2.imageView.setImageResource(android.R.drawable.ic_delete);
+				holder.imageView.setImageResource(android.R.drawable.ic_delete);
 			}
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				holder2.progress.setVisibility(View.GONE);
-				holder2.imageView.setImageBitmap(loadedImage);				
+				holder.progress.setVisibility(View.GONE);
+				holder.imageView.setImageBitmap(loadedImage);				
 				Animation anim = AnimationUtils.loadAnimation(_activity, R.anim.fade_in);
-				holder2.imageView.setAnimation(anim);
+				holder.imageView.setAnimation(anim);
 				anim.start();	
 			}
 			

@@ -12,7 +12,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talroto.android.jetwingtravelsv4.R;
@@ -77,13 +76,13 @@ public class WeddingsListAdapter extends ExtendedBaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder;
+        final ViewHolder viewHolder;
 
         // Rows are recycled, and only a fresh row is inflated and given a ViewHolder. Every field
         // set below must therefore be set on each call, or a reused row keeps the previous item's
         // values.
         if(convertView == null) {
-            convertView = (RelativeLayout) _inflater.inflate(R.layout.item_special_offers_list, null);
+            convertView = _inflater.inflate(R.layout.item_special_offers_list, null);
 
             viewHolder = new ViewHolder();
             viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image);
@@ -120,18 +119,15 @@ public class WeddingsListAdapter extends ExtendedBaseAdapter {
             }
         });
 
-        // Final copy so the anonymous listener below can reach this row's views.
-        final ViewHolder holder = viewHolder;
-
         /** Load the image **/
         _imageLoader.displayImage(weddingObject.getCustomField(), viewHolder.imageView, new ImageLoadingListener() {
             // Shows the stub and the spinner while loading, so a recycled row does not keep
             // showing the previous bitmap.
             @Override
             public void onLoadingStarted(String imageUri, View view) {
-                holder.progress.setVisibility(View.VISIBLE);
-                holder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                holder.imageView.setImageResource(R.drawable.err_image_stub);
+                viewHolder.progress.setVisibility(View.VISIBLE);
+                viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                viewHolder.imageView.setImageResource(R.drawable.err_image_stub);
             }
 
             @Override
@@ -149,20 +145,20 @@ public class WeddingsListAdapter extends ExtendedBaseAdapter {
                         break;
                 }
                 ELog.d(getClass().getName(), message);
-                holder.progress.setVisibility(View.GONE);
-                holder.imageView.setImageResource(R.drawable.err_image_stub);
+                viewHolder.progress.setVisibility(View.GONE);
+                viewHolder.imageView.setImageResource(R.drawable.err_image_stub);
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-                holder.progress.setVisibility(View.GONE);
+                viewHolder.progress.setVisibility(View.GONE);
                 // Downloaded pictures are cropped to fill the view, while the stub set earlier is
                 // shown whole.
-                holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // Display the downloaded thumbnail
-                holder.imageView.setImageBitmap(bitmap);
+                viewHolder.imageView.setImageBitmap(bitmap);
                 Animation animation = AnimationUtils.loadAnimation(_activity, R.anim.fade_in);
-                holder.imageView.setAnimation(animation);
+                viewHolder.imageView.setAnimation(animation);
                 animation.start();
             }
 

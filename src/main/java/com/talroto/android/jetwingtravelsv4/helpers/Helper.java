@@ -22,7 +22,7 @@ public final class Helper {
      */
     public static View.OnClickListener getNumberClick(final Activity activity) {
         // The clicked view must be a TextView, and its text is used as-is as the phone number.
-        View.OnClickListener output = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final TextView self = (TextView) view;
@@ -56,15 +56,13 @@ public final class Helper {
                         .show();
             }
         };
-
-        return output;
     }
 
     /**
      * On click listener for http
      */
     public static View.OnClickListener getURLClick(final Activity activity) {
-        View.OnClickListener output = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final TextView self = (TextView) view;
@@ -75,15 +73,13 @@ public final class Helper {
 
             }
         };
-
-        return output;
     }
 
     /**
      * On click listener for email
      */
     public static View.OnClickListener getEmailClick(final Activity activity) {
-        View.OnClickListener output = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final TextView self = (TextView) view;
@@ -104,15 +100,13 @@ public final class Helper {
                 }
             }
         };
-
-        return output;
     }
 
     /**
      * On click listener for skype
      */
     public static View.OnClickListener getSkypeClick(final Activity activity) {
-        View.OnClickListener output = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final TextView self = (TextView) view;
@@ -129,7 +123,5 @@ public final class Helper {
                 }
             }
         };
-
-        return output;
     }
 }

@@ -10,6 +10,7 @@ import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.talroto.android.jetwingtravelsv4.Settings;
 import com.talroto.android.jetwingtravelsv4.activities.ContactUsActivity;
 import com.talroto.android.jetwingtravelsv4.activities.InquireFormActivity;
 import com.talroto.android.jetwingtravelsv4.activities.JetwingHotelActivity;
@@ -25,6 +26,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,7 +55,7 @@ public class GetJSONAsync extends AsyncTask <String, Void, JSONArray> {
 
         // Initialise the progress dialog.
         _progressDialog = new ProgressDialog(_context);
-        _progressDialog.setMessage("Loading...");
+        _progressDialog.setMessage(Settings.LOADING);
         _progressDialog.setIndeterminate(true);
         _progressDialog.setCancelable(true);
 
@@ -113,33 +115,27 @@ public class GetJSONAsync extends AsyncTask <String, Void, JSONArray> {
         if(result != null) {
             if (_context instanceof SpecialOffersActivity) {
                 ELog.i(getClass().getName(), "Context is an instance of SpecialOffersActivity, calling SpecialOffersActivity.build()");
-                SpecialOffersActivity v = (SpecialOffersActivity) _context;
-                v.build(result);
+                ((SpecialOffersActivity) _context).build(result);
             }
             if (_context instanceof JetwingHotelsActivity) {
                 ELog.i(getClass().getName(), "Context is an instance of JetwingHotelsActivity, calling JetwingHotelsActivity.onGetJSONComplete()");
-                JetwingHotelsActivity v = (JetwingHotelsActivity) _context;
-                v.onGetJSONComplete(result);
+                ((JetwingHotelsActivity) _context).onGetJSONComplete(result);
             }
             if (_context instanceof JetwingHotelActivity) {
                 ELog.i(getClass().getName(), "Context is an instance of JetwingHotelActivity, calling JetwingHotelActivity.build()");
-                JetwingHotelActivity v = (JetwingHotelActivity) _context;
-                v.build(result);
+                ((JetwingHotelActivity) _context).build(result);
             }
             if (_context instanceof WeddingsActivity) {
                 ELog.i(getClass().getName(), "Context is an instance of WeddingsActivity, calling WeddingsActivity.build()");
-                WeddingsActivity v = (WeddingsActivity) _context;
-                v.build(result);
+                ((WeddingsActivity) _context).build(result);
             }
             if (_context instanceof InquireFormActivity) {
                 ELog.i(getClass().getName(), "Context is an instance of InquireFormActivity, calling InquireFormActivity.build()");
-                InquireFormActivity v = (InquireFormActivity) _context;
-                v.build(result);
+                ((InquireFormActivity) _context).build(result);
             }
             if (_context instanceof ContactUsActivity) {
                 ELog.i(getClass().getName(), "Context is an instance of ContactUsActivity, calling ContactUsActivity.build()");
-                ContactUsActivity v = (ContactUsActivity) _context;
-                v.build(result);
+                ((ContactUsActivity) _context).build(result);
             }
         } else {
             // A null result covers no network, a non-200 status, a parse or read error, and an
@@ -147,11 +143,9 @@ public class GetJSONAsync extends AsyncTask <String, Void, JSONArray> {
             // toasts: this one and the one from downloadAndParseJSON.
             ELog.w(getClass().getName(), "Nothing was retrieved");
             // Show a toast
-            Toast toast = Toast.makeText(_context, "No internet connectivity", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(_context, "No internet connectivity", Toast.LENGTH_LONG).show();
 
-            Activity a = (Activity) _context;
-            a.finish();
+            ((Activity) _context).finish();
         }
     }
 
@@ -173,14 +167,12 @@ public class GetJSONAsync extends AsyncTask <String, Void, JSONArray> {
      */
     private JSONArray downloadAndParseJSON(String url) {
         /** Check if there is an internet connection **/
-        Boolean output = checkInternet();
-        if (!output) {
+        if (!checkInternet()) {
             // Toasts have to be shown on the UI thread
             ((Activity) _context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast toast = Toast.makeText(_context, "Network connectivity unavailable", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(_context, "Network connectivity unavailable", Toast.LENGTH_LONG).show();
                 }
             });
             return null;        // returning null will make it look as if no results were returned
@@ -199,7 +191,7 @@ public class GetJSONAsync extends AsyncTask <String, Void, JSONArray> {
             // Get the status code
             int statusCode = response.getStatusLine().getStatusCode();
             // Any status other than 200, including other 2xx codes, yields null.
-            if(statusCode != 200) {
+            if(statusCode != HttpStatus.SC_OK) {
                 ELog.w(getClass().getName(), "Error " + statusCode + " whiled downloading " + url);
                 return null;
             }
@@ -233,9 +225,7 @@ public class GetJSONAsync extends AsyncTask <String, Void, JSONArray> {
                         ELog.i(getClass().getName(), "Data sent as a JSONObject. Converting to a JSONArray");
                         jsonString = '[' + jsonString + ']';
                     }
-                    JSONArray jsonArray = new JSONArray(jsonString);
-
-                    return jsonArray;
+                    return new JSONArray(jsonString);
                 } catch(JSONException e) {
                     // There is no return here, so a parse error falls through to the final return
                     // null.
@@ -295,10 +285,8 @@ public class GetJSONAsync extends AsyncTask <String, Void, JSONArray> {
         Boolean output = activeNetwork != null;
         if(output) {
             ELog.i(getClass().getName(), "Internet is available");
-            output = true;
         } else {
             ELog.i(getClass().getName(), "Internet is not available");
-            output = false;
         }
 
         return output;
