@@ -273,8 +273,8 @@ public class GetJSONGET extends AsyncTask<HttpGet, Void, JSONArray> {
 		return null;
 	}
 
-	private Boolean isAJSONArray(Character cr) {
-		return cr.toString().equals("[");
+	private Boolean isAJSONArray(Character firstCharacter) {
+		return firstCharacter.toString().equals("[");
 	}
 
 	/**

@@ -240,9 +240,9 @@ public class GetJSONPOST extends AsyncTask<HttpPost, Void, JSONArray>
 		return null;
 	}
 	
-	private Boolean isAJSONArray(Character str)
+	private Boolean isAJSONArray(Character firstCharacter)
 	{
-		return str.toString().equals("[");
+		return firstCharacter.toString().equals("[");
 	}
 	
 	/**

@@ -218,10 +218,10 @@ public class GetJSONAsync extends AsyncTask <String, Void, JSONArray> {
                     jsonString = jsonString.replaceFirst("^[\\uFEFF\\s]+", "");
 
                     // An empty body throws here, and the generic catch below turns that into null.
-                    Character temp = jsonString.charAt(0);
+                    Character firstCharacter = jsonString.charAt(0);
                     // Any body not starting with "[" is wrapped, so a single object "{...}"
                     // becomes the one-element array "[{...}]".
-                    if(!isAJSONArray(temp)) {
+                    if(!isAJSONArray(firstCharacter)) {
                         ELog.i(getClass().getName(), "Data sent as a JSONObject. Converting to a JSONArray");
                         jsonString = '[' + jsonString + ']';
                     }
@@ -261,13 +261,13 @@ public class GetJSONAsync extends AsyncTask <String, Void, JSONArray> {
     /**
      * Check whether the retrieved JSON is a JSON Array or JSON Object
      *
-     * @param temp First character of the retrieved JSON
+     * @param firstCharacter First character of the retrieved JSON
      * @return true if it is a JSON Array, else false
      */
-    private Boolean isAJSONArray(Character temp) {
+    private Boolean isAJSONArray(Character firstCharacter) {
         // If it's a JSON Array, the returned value
         // will always have the first character [
-        if(temp.toString().equals("[")) {
+        if(firstCharacter.toString().equals("[")) {
             return true;
         }
 
